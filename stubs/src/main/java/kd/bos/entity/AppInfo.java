@@ -11,9 +11,4 @@ public class AppInfo {
         this.number = number;
         this.cloudId = cloudId;
     }
-
-    @Override
-    public String toString() {
-        return number + "(" + id + ", cloud " + cloudId + ")";
-    }
 }
