@@ -15,6 +15,7 @@ package kd.bos.permission.cache;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -886,10 +887,16 @@ public class AdminPermCache {
      */
     @Deprecated 
     private static boolean checkEntityAdminPerm(Long adminGroupId, String appId, String entityNum, String permItemId) {
-        // Returns true when at least one row matches all four values, and false when the count is
-        // 0 or there is no row.
-        String sql = " SELECT count(0) cnt FROM t_perm_admingroupfunperm WHERE fusergroupid = ? AND fappid = ? AND fentitynum = ? AND fpermitemid = ? ";
-        Boolean exists =  DB.query(DBRoute.permission, sql, new Object[]{new SqlParameter(":fusergroupid", java.sql.Types.BIGINT, adminGroupId),new SqlParameter(":fappid", java.sql.Types.VARCHAR, appId),new SqlParameter(":fentitynum", java.sql.Types.VARCHAR, entityNum),new SqlParameter(":fpermitemid", java.sql.Types.VARCHAR, permItemId)}, new ResultSetHandler<Boolean>() {
+        // Returns true when at least one row matches the group, app and entity and, unless
+        // permItemId is empty (any item, as in the scheme check), the item; false when the count
+        // is 0 or there is no row.
+        String sql = " SELECT count(0) cnt FROM t_perm_admingroupfunperm WHERE fusergroupid = ? AND fappid = ? AND fentitynum = ? ";
+        List<Object> params = new ArrayList<>(Arrays.asList(new SqlParameter(":fusergroupid", java.sql.Types.BIGINT, adminGroupId),new SqlParameter(":fappid", java.sql.Types.VARCHAR, appId),new SqlParameter(":fentitynum", java.sql.Types.VARCHAR, entityNum)));
+        if(StringUtils.isNotEmpty(permItemId)) {
+        	sql += " AND fpermitemid = ? ";
+        	params.add(new SqlParameter(":fpermitemid", java.sql.Types.VARCHAR, permItemId));
+        }
+        Boolean exists =  DB.query(DBRoute.permission, sql, params.toArray(), new ResultSetHandler<Boolean>() {
             @Override
             public Boolean handle(ResultSet rs) throws SQLException {
                 if (rs.next()) {

@@ -92,6 +92,8 @@ class AdminPermCacheTest {
         assertFalse(AdminPermCache.checkAdminPerm(2L, "SA1", "ent_a", LIST_ITEM));
         assertTrue(AdminPermCache.checkAdminPerm(2L, "SA2", "ent_a", "P3"), "checked in the app of the entity's form");
         assertTrue(AdminPermCache.checkAdminPerm(3L, "SA1", "ent_a"));
+        assertTrue(AdminPermCache.checkAdminPerm(2L, "SA1", "ent_a"), "no item: any of the group chain's items");
+        assertFalse(AdminPermCache.checkAdminPerm(2L, "SA2", "ent_b"), "no item: the group chain has no row for the entity");
     }
 
     @Test
