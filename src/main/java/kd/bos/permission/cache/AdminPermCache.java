@@ -426,7 +426,7 @@ public class AdminPermCache {
         if (!adminId.equals(10L))
         {
             // 该应用下的以下菜单不进行显示
-            if ("83bfebc8000037ac".equals(appId))
+            if (APPID_BASE.equals(appId))
             {
                 List<String> cosmicMenus = new ArrayList<String>(10);
                 cosmicMenus.add("/SLXJ2Z=GE0J");
