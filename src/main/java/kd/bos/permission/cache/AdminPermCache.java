@@ -330,7 +330,7 @@ public class AdminPermCache {
         // treat as "go to parent".
         StringBuilder sql = new StringBuilder();
         sql.append(" select distinct fappid from t_perm_admingroupfunperm where fusergroupid = ? ");
-        Set<String> set = DB.query(DBRoute.basedata, sql.toString(), new Object[] { adminGroupId },
+        return DB.query(DBRoute.basedata, sql.toString(), new Object[] { adminGroupId },
                     new ResultSetHandler<Set<String>>() {
                         @Override
                         public Set<String> handle(ResultSet rs) throws SQLException {
@@ -342,7 +342,6 @@ public class AdminPermCache {
                             return set;
                         }
                     });
-        return set;
     }
 
     /**
@@ -372,7 +371,7 @@ public class AdminPermCache {
 
         // adminType.toString() is parsed as a long, so the type's string form must be numeric.
         // Duplicates are removed by DISTINCT, not by the list.
-        List<String> list = DB.query(DBRoute.basedata, sql.toString(),
+        return DB.query(DBRoute.basedata, sql.toString(),
             new Object[] {new SqlParameter(":fadmintype", java.sql.Types.BIGINT, Long.parseLong(adminType.toString()))},
             new ResultSetHandler<List<String>>() {
                 @Override
@@ -385,7 +384,6 @@ public class AdminPermCache {
                     return list;
                 }
             });
-        return list;
     }
 
     /**
@@ -653,7 +651,7 @@ public class AdminPermCache {
         // Returns keys in the appId+entityNum+permItemId form built by the database. The group id
         // is a Long, so it is appended as digits.
         String sql = " SELECT DISTINCT fappid||fentitynum||fpermitemid as res FROM t_perm_admingroupfunperm WHERE fusergroupid = " + adminGroupId;
-        Set<String> hasPermEntityNums =  DB.query(DBRoute.permission, sql, new ResultSetHandler<Set<String>>() {
+        return DB.query(DBRoute.permission, sql, new ResultSetHandler<Set<String>>() {
                                                      @Override
                                                      public Set<String> handle(ResultSet rs) throws SQLException {
                                                     	 Set<String> entity = new HashSet<>(200);
@@ -664,7 +662,6 @@ public class AdminPermCache {
                                                          return entity;
                                                      }
                                                  });
-        return hasPermEntityNums;
     }
 
     /**
@@ -681,7 +678,7 @@ public class AdminPermCache {
     			.append(" inner join t_perm_adminschemedetail dtl on(ent.fentryid = dtl.fentryid) ")
     			.append(" where ads.fenable = '1' ")
     			.append(" and ent.fadmintype = ? ").toString();
-    	 Set<String> hasPermEntityNums =  DB.query(DBRoute.basedata, sql,
+    	 return DB.query(DBRoute.basedata, sql,
     	          new Object[] {new SqlParameter(":fadmintype", java.sql.Types.BIGINT, Long.parseLong(adminType))}, 
     	          new ResultSetHandler<Set<String>>() {
 					@Override
@@ -693,7 +690,6 @@ public class AdminPermCache {
 					    } 
 					return list;
 				}});
-    	 return hasPermEntityNums;
     }
 
 
@@ -896,7 +892,7 @@ public class AdminPermCache {
         	sql += " AND fpermitemid = ? ";
         	params.add(new SqlParameter(":fpermitemid", java.sql.Types.VARCHAR, permItemId));
         }
-        Boolean exists =  DB.query(DBRoute.permission, sql, params.toArray(), new ResultSetHandler<Boolean>() {
+        return DB.query(DBRoute.permission, sql, params.toArray(), new ResultSetHandler<Boolean>() {
             @Override
             public Boolean handle(ResultSet rs) throws SQLException {
                 if (rs.next()) {
@@ -908,7 +904,6 @@ public class AdminPermCache {
                 return Boolean.FALSE;
             }
         });
-        return exists;
     }
     
     /**
@@ -920,7 +915,7 @@ public class AdminPermCache {
         // 0 means the group has no own function-permission rows, which callers treat as "use the
         // scheme". The Long id is appended to the SQL as digits.
         String sql = " SELECT count(0) cnt FROM t_perm_admingroupfunperm WHERE fusergroupid = " + adminGroupId;
-        int count =  DB.query(DBRoute.permission, sql, new ResultSetHandler<Integer>() {
+        return DB.query(DBRoute.permission, sql, new ResultSetHandler<Integer>() {
             @Override
             public Integer handle(ResultSet rs) throws SQLException {
             	int count = 0;
@@ -930,7 +925,6 @@ public class AdminPermCache {
                 return count;
             }
         });
-        return count;
     }
 
     /**
@@ -1252,9 +1246,9 @@ public class AdminPermCache {
         // Lists the item ids granted to one group for one app and entity, and gives an empty set
         // when there are no rows.
         String sql = " SELECT fpermitemid FROM t_perm_admingroupfunperm WHERE fusergroupid = ? AND fappid = ? AND fentitynum = ? ";
-        Set<String> adminGroupPerm =  DB.query(DBRoute.permission, sql, new Object[]{new SqlParameter(":fusergroupid", java.sql.Types.BIGINT, adminGroupId),new SqlParameter(":fappid", java.sql.Types.VARCHAR, appId),new SqlParameter(":fentitynum", java.sql.Types.VARCHAR, entityNum)}, new ResultSetHandler<Set>() {
+        return DB.query(DBRoute.permission, sql, new Object[]{new SqlParameter(":fusergroupid", java.sql.Types.BIGINT, adminGroupId),new SqlParameter(":fappid", java.sql.Types.VARCHAR, appId),new SqlParameter(":fentitynum", java.sql.Types.VARCHAR, entityNum)}, new ResultSetHandler<Set<String>>() {
             @Override
-            public Set handle(ResultSet rs) throws SQLException {
+            public Set<String> handle(ResultSet rs) throws SQLException {
             	Set<String> set = new HashSet<>(8);
                 while (rs.next()) {
                 	set.add(rs.getString("fpermitemid"));
@@ -1262,7 +1256,6 @@ public class AdminPermCache {
                 return set;
             }
         });
-        return adminGroupPerm;
     }
     
     /**
@@ -1721,7 +1714,7 @@ public class AdminPermCache {
 			return false;
 		}
 		String sql = "SELECT 1 FROM t_perm_admingroup WHERE fid = ? AND flevel = 1 ";
-		return (boolean)DB.query(DBRoute.permission,sql,new Object[]{adminGroupId},new ResultSetHandler<Boolean>() {
+		return DB.query(DBRoute.permission,sql,new Object[]{adminGroupId},new ResultSetHandler<Boolean>() {
 			@Override
 			public Boolean handle(ResultSet rs) throws Exception {
 				// 管理组存在最顶级 管理组
