@@ -197,11 +197,11 @@ public class AdminPermCache {
         	// Joins the user's group links to their groups and schemes, keeps only enabled
         	// schemes, and orders by level ascending, so the first row is the user's highest
         	// group.
-        	String newSql = " SELECT uap.fuserid, uap.fadmingroupid, ug.flevel, ug.fadmintype FROM t_perm_useradmingroup uap "
+        	String sql = " SELECT uap.fuserid, uap.fadmingroupid, ug.flevel, ug.fadmintype FROM t_perm_useradmingroup uap "
         					+ " INNER JOIN t_perm_admingroup ug ON uap.fadmingroupid = ug.fid "
         					+ " INNER JOIN t_perm_adminscheme sch ON sch.fid = ug.fadminscheme "
         					+ " WHERE uap.fuserid = ? AND sch.fenable = '1' ORDER BY ug.flevel ";
-        	userAdminGroupIds = DB.query(DBRoute.permission, newSql, new Object[] {userId}, new ResultSetHandler<Set<Long>>() {
+        	userAdminGroupIds = DB.query(DBRoute.permission, sql, new Object[] {userId}, new ResultSetHandler<Set<Long>>() {
 				@Override
 				public Set<Long> handle(ResultSet rs) throws SQLException {
 					// Filled as a side effect and written to the cache before the id set is
@@ -654,12 +654,12 @@ public class AdminPermCache {
         return DB.query(DBRoute.permission, sql, new ResultSetHandler<Set<String>>() {
                                                      @Override
                                                      public Set<String> handle(ResultSet rs) throws SQLException {
-                                                    	 Set<String> entity = new HashSet<>(200);
+                                                    	 Set<String> hasPermEntityNums = new HashSet<>(200);
                                                          while (rs.next()) {
-                                                             String entityNum = rs.getString("res");
-                                                             entity.add(entityNum);
+                                                             String res = rs.getString("res");
+                                                             hasPermEntityNums.add(res);
                                                          }
-                                                         return entity;
+                                                         return hasPermEntityNums;
                                                      }
                                                  });
     }
@@ -683,12 +683,12 @@ public class AdminPermCache {
     	          new ResultSetHandler<Set<String>>() {
 					@Override
 					public Set<String> handle(ResultSet rs) throws SQLException {
-						Set<String> list = new HashSet<>(200);     
+						Set<String> hasPermEntityNums = new HashSet<>(200);     
 					    while (rs.next()) {    					          
 					        String res = rs.getString("res");
-					        list.add(res);    					          
+					        hasPermEntityNums.add(res);    					          
 					    } 
-					return list;
+					return hasPermEntityNums;
 				}});
     }
 
@@ -1391,8 +1391,8 @@ public class AdminPermCache {
     private static Set<String> getEntityAdminGroupSysPerm(long adminGroupId){
         // Reads the three columns by position and joins them with '|', the separator
         // getAdminSysPerm splits on.
-        String appRange = " SELECT fappid,fentitynum,fpermitemid FROM t_perm_admingroupfunperm WHERE fusergroupid = " + adminGroupId;
-        return  DB.query(DBRoute.permission, appRange, new ResultSetHandler<Set<String>>() {
+        String sql = " SELECT fappid,fentitynum,fpermitemid FROM t_perm_admingroupfunperm WHERE fusergroupid = " + adminGroupId;
+        return  DB.query(DBRoute.permission, sql, new ResultSetHandler<Set<String>>() {
             @Override
             public Set<String> handle(ResultSet rs) throws Exception {
             	Set<String> perms = new HashSet<>(100);
@@ -1420,7 +1420,7 @@ public class AdminPermCache {
 	public static Set<String> getAdminFunPermInfoWithoutDim(Long adminUserId, Map<String, Object> paramMap) {
 
 		// The admin type comes from paramMap when present, otherwise from the service.
-		Set<String> hasPermFucPermStrs = new HashSet<>(8);
+		Set<String> hasPermFunPermStrs = new HashSet<>(8);
 		AdminType adminType = null;
 		if (null != paramMap && null != paramMap.get("adminType")) {
 			adminType = (AdminType) paramMap.get("adminType");
@@ -1457,14 +1457,14 @@ public class AdminPermCache {
 					parent = adminGroup.getLong("parent.id");
 				}
 				if (CollectionUtils.isEmpty(adminGroupHasPermEntity)) {
-					hasPermFucPermStrs = getVirtualAdminHasPermEntity(adminType.toString());
-					return hasPermFucPermStrs;
+					hasPermFunPermStrs = getVirtualAdminHasPermEntity(adminType.toString());
+					return hasPermFunPermStrs;
 				} else {
-					hasPermFucPermStrs.addAll(adminGroupHasPermEntity);
+					hasPermFunPermStrs.addAll(adminGroupHasPermEntity);
 				}
 			}
 		}
-		return hasPermFucPermStrs;
+		return hasPermFunPermStrs;
 	}
 
 	/**
